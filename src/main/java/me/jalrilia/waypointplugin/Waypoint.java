@@ -65,12 +65,13 @@ public class Waypoint implements TabExecutor {
                                 waypoints.remove(key);
                             }
                             updateWaypoints();
-                            // Only the sender's current world is cleared, and every visible-named
-                            // armor stand there is removed, including ones this plugin did not
-                            // spawn.
-                            for (Entity entity : player.getWorld().getEntities()) {
-                                if (entity.getType() == EntityType.ARMOR_STAND && entity.isCustomNameVisible()) {
-                                    entity.remove();
+                            // Every world is cleared, and every visible-named armor stand there is
+                            // removed, including ones this plugin did not spawn.
+                            for (World world : Bukkit.getWorlds()) {
+                                for (Entity entity : world.getEntities()) {
+                                    if (entity.getType() == EntityType.ARMOR_STAND && entity.isCustomNameVisible()) {
+                                        entity.remove();
+                                    }
                                 }
                             }
                             player.sendMessage(WaypointPlugin.pluginName + "Removed all waypoints");
@@ -96,9 +97,7 @@ public class Waypoint implements TabExecutor {
 
                 case 3:
 
-                    // Unlike the one- and two-argument forms, this form is not lowercased, so "ADD
-                    // name color" is rejected.
-                    String method3 = args[0];
+                    String method3 = args[0].toLowerCase();
                     String name2 = args[1];
                     String color = args[2].toLowerCase();
 
@@ -189,9 +188,7 @@ public class Waypoint implements TabExecutor {
 
             Location location = waypoints.get(name);
 
-            // Casting truncates toward zero, so -3.7 shows as -3 rather than the block coordinate
-            // -4.
-            player.sendMessage(ChatColor.GRAY + "Coordinates: " + ChatColor.WHITE + (int) location.getX() + ", " + (int) location.getY() + ", " + (int) location.getZ());
+            player.sendMessage(ChatColor.GRAY + "Coordinates: " + ChatColor.WHITE + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
             player.sendMessage(ChatColor.GRAY + "Biome: " + ChatColor.WHITE + Objects.requireNonNull(location.getBlock().getBiome()));
 
             String dimension;
@@ -413,9 +410,8 @@ public class Waypoint implements TabExecutor {
                 return new ArrayList<>(Arrays.asList("add", "remove", "tp", "view","viewinfo", "removeall", "help"));
             }
             case 2 -> {
-                // Unlike onCommand, args[0] is not lowercased here, so only lowercase subcommands
-                // get suggestions.
-                switch (args[0]) {
+                // Lowercased as in onCommand, so "ADD" gets the same suggestions as "add".
+                switch (args[0].toLowerCase()) {
                     case "remove", "viewinfo", "tp" -> {
                         return new ArrayList<>(waypoints.keySet());
                     }
@@ -435,7 +431,7 @@ public class Waypoint implements TabExecutor {
             // unmatched input reach the null return, which leaves the choice of completions to the
             // server.
             case 3 -> {
-                if(args[0].equals("add")) {
+                if(args[0].toLowerCase().equals("add")) {
                     return new ArrayList<>(Arrays.asList("none", "cyan", "darkcyan", "purple", "pink", "orange", "blue", "green", "darkgreen", "yellow", "red", "darkred", "gray", "black", "darkblue"));
                 }
             }
