@@ -130,15 +130,15 @@ public class Waypoint implements TabExecutor {
 
     public void teleportNearest(Player player) {
 
-        // When no waypoint shares the player's dimension, min stays null and the first value in
-        // hash order is used. That can be in another dimension and is not necessarily the nearest.
+        // When no waypoint shares the player's world, min stays null and the first value in
+        // hash order is used. That can be in another world and is not necessarily the nearest.
         if (waypoints.size() > 0) {
 
             Location min = null;
             for (Location loc : waypoints.values()) {
-                // Distances are only compared within the same environment, because
+                // Distances are only compared within the same world, because
                 // Location.distance throws across different worlds.
-                if (Objects.requireNonNull(loc.getWorld()).getEnvironment() == player.getWorld().getEnvironment()) {
+                if (Objects.requireNonNull(loc.getWorld()).equals(player.getWorld())) {
                     if (min == null || loc.distance(player.getLocation()) < min.distance(player.getLocation()))
                         min = loc;
                 }
@@ -294,15 +294,15 @@ public class Waypoint implements TabExecutor {
 
         if(waypoints.containsKey(name)) {
 
-            waypoints.remove(name);
+            Location location = waypoints.remove(name);
             updateWaypoints();
             for (Player p : player.getWorld().getPlayers()){
                 p.sendMessage(WaypointPlugin.pluginName + player.getName() + " removed the waypoint named " + ChatColor.YELLOW + name);
             }
-            // Holograms are found by their stripped name text, not by any stored id. The four
-            // stands below the name sit within a 1.008 vertical range, so a 1-block search radius
-            // catches them.
-            for(Entity entity : player.getWorld().getEntities()) {
+            // Holograms are found in the waypoint's world by their stripped name text, not by any
+            // stored id. The four stands below the name sit within a 1.008 vertical range, so a
+            // 1-block search radius catches them.
+            for(Entity entity : Objects.requireNonNull(location.getWorld()).getEntities()) {
                 if (entity.isCustomNameVisible()) {
                     // Every visible-named entity whose stripped name equals the waypoint name is
                     // removed along with the stands near it, even if it is not part of this

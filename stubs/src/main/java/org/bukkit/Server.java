@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API and a Minecraft server: three worlds, players who join on first
+// Stand-in for the Bukkit server API and a Minecraft server: four worlds (two overworlds), players who join on first
 // use, the plugin loaded from its plugin.yml, and a console that reads typed lines from standard input.
 package org.bukkit;
 
@@ -36,6 +36,7 @@ public class Server implements PluginManager {
             String name = environment == World.Environment.NORMAL ? "world" : "world_" + environment.name().toLowerCase();
             worlds.put(name, new World(this, name, environment));
         }
+        worlds.put("world_flat", new World(this, "world_flat", World.Environment.NORMAL));
         Bukkit.server = this;
     }
 
