@@ -99,7 +99,8 @@ class WaypointTest {
     @Test
     void tpGoesToNearestInOwnWorldElseToAnother() {
         assertTrue(type("Alex /waypoint").contains("You don't have any waypoints yet"));
-        type("Alex /tp world_flat 20 64 0", "Alex /waypoint add Flat none", "Alex /tp world 100 64 0", "Alex /waypoint add Far none", "Alex /tp world 10 64 0", "Alex /waypoint add Near none",
+        type("Alex /tp world_flat 20 64 0", "Alex /waypoint add Flat none",
+                "Alex /tp world 100 64 0", "Alex /waypoint add Far none", "Alex /tp world 10 64 0", "Alex /waypoint add Near none",
                 "Alex /tp world_nether 0 40 0", "Alex /waypoint add Hell none", "Bob /waypoint view", "Alex /tp world 20 64 0");
         assertTrue(type("Alex /waypoint tp").contains("[Bob] " + WaypointPlugin.pluginName + "Alex teleported to nearest waypoint"));
         assertEquals(Waypoint.waypoints.get("Near"), where("Alex"));

@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit server API and a Minecraft server: four worlds (two overworlds), players who join on first
-// use, the plugin loaded from its plugin.yml, and a console that reads typed lines from standard input.
+// Stand-in for the Bukkit server API and a Minecraft server: four worlds (two overworlds), players who join
+// on first use, the plugin loaded from its plugin.yml, and a console that reads typed lines from standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;
